@@ -1,0 +1,303 @@
+package com.ixleria.server.web;
+
+import com.ixleria.common.rest.KeyValue;
+import com.ixleria.core.facade.DashboardViewFacade;
+import com.ixleria.core.facade.DashboardWidgetFacade;
+import com.ixleria.core.tags.Tag;
+import com.ixleria.cwf.model.CoreInstance;
+import com.ixleria.cwf.model.DashboardView;
+import com.ixleria.cwf.model.ViewColumn;
+import com.ixleria.cwf.model.ViewColumnWidgets;
+import com.ixleria.cwf.model.WidgetConfig;
+import com.ixleria.cwf.model.WidgetSetting;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+import org.zkoss.zk.ui.Executions;
+import org.zkoss.zk.ui.Session;
+import org.zkoss.zk.ui.Sessions;
+
+public class DashboardUtils {
+
+    private static Logger logger = Logger.getLogger(DashboardUtils.class);
+
+    public static WidgetConfig getWidgetConfig(int widgetId, DashboardView currentView) {
+        List<WidgetConfig> widgetConifgsList = currentView.getWidgetConfigs();
+        for (WidgetConfig widgetConfig : widgetConifgsList) {
+            if (widgetConfig.getId() == widgetId) {
+                return widgetConfig;
+            }
+        }
+        return null;
+    }
+
+    public static void removeWidgetFromView(int widgetId, int viewId) {
+        removeWidgetFromViewOnlyForCurrentSession(widgetId, viewId);
+    }
+
+    public static int getWidgetIndexInViewColumn(List<ViewColumnWidgets> columnWidgetsList, int widgetId) {
+        int index = 0;
+        for (ViewColumnWidgets w : columnWidgetsList) {
+            if (w.getWidgetId() == widgetId) {
+                return index;
+            }
+            index++;
+        }
+        return -1;
+    }
+
+    public static void removeWidgetFromViewOnlyForCurrentSession(int widgetId, int viewId) {
+        DashboardView view = getDashboardViewFromSession(viewId);
+        if (view != null) {
+            for (ViewColumn column : view.getColumns()) {
+                int index = getWidgetIndexInViewColumn(column.getWidgets(), widgetId);
+                if (index != -1) {
+                    column.getWidgets().remove(index);
+                    updateDashboardViewInSession(view);
+                    return;
+                }
+            }
+            logger.info(String.format("Unable to locate & remove the Widget: %d.", widgetId));
+        } else {
+            logger.info(String.format("Unable to locate the View: %d", viewId));
+        }
+    }
+
+    public static void updateWidgetSettings(int viewId, int widgetId, Map<String, String> widgetSettings) {
+        DashboardView currentView = DashboardUtils.getDashboardViewFromSession(viewId);
+        if (currentView != null) {
+            WidgetConfig widgetConfig = currentView.getWidgets().get(widgetId);
+            widgetConfig.setSettingsMap(widgetSettings);
+            updateDashboardViewInSession(currentView);
+        } else {
+            logger.error(String.format("There is not view for viewId: %d", viewId));
+        }
+    }
+
+    public static synchronized void updateDashboardViewInSession(DashboardView view) {
+        // let's store in the session
+        Map<Integer, DashboardView> viewMap;
+        Session currentSession = Sessions.getCurrent();
+        if (currentSession != null) {
+            String key = "WidgetSettings";
+            if (currentSession.hasAttribute("WidgetSettings")) {
+                viewMap = (Map<Integer, DashboardView>) currentSession.getAttribute("WidgetSettings");
+                currentSession.removeAttribute("WidgetSettings");
+            } else {
+                viewMap = new HashMap<Integer, DashboardView>();
+            }
+            viewMap.put(view.getId(), view);
+            currentSession.setAttribute("WidgetSettings", viewMap);
+        } else {
+            Executions.sendRedirect("/j_spring_security_logout"); // return back to logout
+        }
+
+    }
+
+    private static DashboardView getDashboardViewFromSession(int viewId) {
+        Map<Integer, DashboardView> sessionConfiguration;
+        Session currentSession = Sessions.getCurrent();
+        String key = "WidgetSettings";
+        if (currentSession.hasAttribute("WidgetSettings")) {
+            sessionConfiguration = (Map<Integer, DashboardView>) currentSession.getAttribute("WidgetSettings");
+            if (sessionConfiguration.containsKey(viewId)) {
+                DashboardView dashboardView = sessionConfiguration.get(viewId);
+                if (widgetConfigs != null) {
+                    dashboardView.setWidgetConfigs(widgetConfigs);
+                }
+                return dashboardView;
+            }
+        }
+        return null;
+    }
+
+    static List<WidgetConfig> widgetConfigs = null;
+
+    private static DashboardView getDashboardViewFromSession(int viewId, List<String> productIds) {
+
+        List<WidgetConfig> newWidgetConfigs = new ArrayList<WidgetConfig>();
+        DashboardView dashboardView = getDashboardViewFromSession(viewId);
+        if(dashboardView == null || productIds.size() == 0)
+            return dashboardView;
+
+        widgetConfigs = dashboardView.getWidgetConfigs();
+
+        for(WidgetConfig widgetConfig: widgetConfigs) {
+            if(productIds.contains(Integer.toString(widgetConfig.getProduct().getProductId()))) {
+                newWidgetConfigs.add(widgetConfig);
+            }
+        }
+
+        dashboardView.setWidgetConfigs(newWidgetConfigs);
+        return dashboardView;
+
+    }
+
+    public static String getFilterTextFromSession(String filtertext) {
+        Map<Integer, String> sessionConfiguration;
+        Session currentSession = Sessions.getCurrent();
+        String key = "searchText";
+        if (currentSession.hasAttribute("searchText")) {
+            sessionConfiguration = (Map<Integer, String>) currentSession.getAttribute("searchText");
+            if (sessionConfiguration.containsKey(filtertext)) {
+                return sessionConfiguration.get(filtertext);
+            }
+        }
+        return null;
+    }
+
+    public static DashboardView getDashboardView(int viewId) {
+        DashboardView dashboardView = getDashboardViewFromSession(viewId);
+        if (dashboardView == null) {
+            dashboardView = DashboardViewFacade.getViewConfig(viewId);
+            updateDashboardViewInSession(dashboardView);
+        }
+        return dashboardView;
+    }
+    
+    public static DashboardView getDashboardView(int viewId, List<String> productIds) {
+        DashboardView dashboardView = getDashboardViewFromSession(viewId,productIds);
+        
+        return dashboardView;
+    }
+
+    public static void removeDashboardViewFromSession(int viewId) {
+        Map<Integer, DashboardView> viewMap;
+        Session currentSession = Sessions.getCurrent();
+        String key = "WidgetSettings";
+        if (currentSession.hasAttribute("WidgetSettings")) {
+            viewMap = (Map<Integer, DashboardView>) currentSession.getAttribute("WidgetSettings");
+            if (viewMap.containsKey(viewId)) {
+                viewMap.remove(viewId);
+            }
+        }
+    }
+
+    public static void removeSessionAttributes() {
+        Session currentSession = Sessions.getCurrent();
+        String key = "WidgetSettings";
+        currentSession.removeAttribute("WidgetSettings");
+    }
+
+    public static void updateUserWidgetSetting(int widgetId, Map<String, String> setting) {
+        WidgetSetting widgetSetting = new WidgetSetting();
+        widgetSetting.setId(widgetId);
+        List<KeyValue> settingList = new ArrayList<KeyValue>();
+        for (Map.Entry<String, String> entry : setting.entrySet()) {
+            settingList.add(new KeyValue(entry.getKey(), entry.getValue()));
+        }
+        widgetSetting.setSettings(settingList);
+        DashboardWidgetFacade.updateUserWidgetSetting(widgetSetting);
+    }
+
+    public static Map<String, String> getUserWidgetSetting(int widgetId) {
+        WidgetSetting widgetSetting = DashboardWidgetFacade.getUserWidgetSetting(widgetId);
+        Map<String, String> settings = new HashMap<String, String>();
+        if (widgetSetting != null && widgetSetting.getSettings() != null) {
+            for (KeyValue keyValue : widgetSetting.getSettings()) {
+                settings.put(keyValue.getKey(), keyValue.getValue());
+            }
+        }
+        return settings;
+    }
+
+    public static synchronized void updateFilteredTagsInSession(String sessionkey, String datakey, List<Tag> FilteredTags) {
+        Map<String, List<Tag>> dettyFilteredTags;
+        Session currentSession = Sessions.getCurrent();
+        String key = sessionkey;
+        if (currentSession.hasAttribute(key)) {
+            dettyFilteredTags = (Map<String, List<Tag>>) currentSession.getAttribute(key);
+            currentSession.removeAttribute(key);
+
+        } else {
+            dettyFilteredTags = new HashMap<String, List<Tag>>();
+        }
+
+        dettyFilteredTags.put(datakey, FilteredTags);
+        currentSession.setAttribute(key, dettyFilteredTags);
+
+    }
+
+    public static List<Tag> getFilteredTagsFromSession(String filtertext) {
+        Map<String, List<Tag>> sessionConfiguration;
+        Session currentSession = Sessions.getCurrent();
+        String key = "filteredTags";
+        if (currentSession.hasAttribute("filteredTags")) {
+            sessionConfiguration = (Map<String, List<Tag>>) currentSession.getAttribute("filteredTags");
+            if (sessionConfiguration.containsKey(filtertext)) {
+                return sessionConfiguration.get(filtertext);
+            }
+        }
+        return null;
+    }
+
+    public static void removeFilterSessionAttributes(String key) {
+        Session currentSession = Sessions.getCurrent();
+        currentSession.removeAttribute(key);
+    }
+
+    public static synchronized void updateTextInSession(String sessionkey, String datakey, String filterText) {
+        Map<String, String> Selectedtext;
+        Session currentSession = Sessions.getCurrent();
+        String key = sessionkey;
+        if (currentSession.hasAttribute(key)) {
+            Selectedtext = (Map<String, String>) currentSession.getAttribute(key);
+            currentSession.removeAttribute(key);
+
+        } else {
+            Selectedtext = new HashMap<String, String>();
+        }
+
+        Selectedtext.put(datakey, filterText);
+        currentSession.setAttribute(key, Selectedtext);
+
+    }
+
+    public static String getFilterStringFromSession(String sessionkey, String datakey) {
+        Map<Integer, String> sessionConfiguration;
+        Session currentSession = Sessions.getCurrent();
+        String key = sessionkey;
+        if (currentSession.hasAttribute(key)) {
+            sessionConfiguration = (Map<Integer, String>) currentSession.getAttribute(key);
+            if (sessionConfiguration.containsKey(datakey)) {
+                return sessionConfiguration.get(datakey);
+            }
+        }
+        return null;
+    }
+
+    public static synchronized void updateFilteredInstancesInSession(String sessionkey, String datakey, List<CoreInstance> FilteredInstances) {
+        Map<String, List<CoreInstance>> dettyFilteredTags;
+        Session currentSession = Sessions.getCurrent();
+        String key = sessionkey;
+        if (currentSession.hasAttribute(key)) {
+            dettyFilteredTags = (Map<String, List<CoreInstance>>) currentSession.getAttribute(key);
+            currentSession.removeAttribute(key);
+
+        } else {
+            dettyFilteredTags = new HashMap<String, List<CoreInstance>>();
+        }
+
+        dettyFilteredTags.put(datakey, FilteredInstances);
+        currentSession.setAttribute(key, dettyFilteredTags);
+
+    }
+
+    public static List<CoreInstance> getFilteredInstancesFromSession(String sessionkey, String datakey) {
+        Map<String, List<CoreInstance>> sessionConfiguration;
+        Session currentSession = Sessions.getCurrent();
+        String key = sessionkey;
+        if (currentSession.hasAttribute(key)) {
+            sessionConfiguration = (Map<String, List<CoreInstance>>) currentSession.getAttribute(key);
+            if (sessionConfiguration.containsKey(datakey)) {
+                return sessionConfiguration.get(datakey);
+            }
+        }
+        return null;
+    }
+
+}
