@@ -155,7 +155,7 @@ public class UserFacade {
     }
 
     public static void updateUser(User user) throws RestException {
-        CoreRestClient.getInstance();
+        CoreRestClient.getInstance().updateUser(user);
     }
 
     public static void deleteUsers(List<User> usersForDelete) throws RestException, UnauthorizedException {

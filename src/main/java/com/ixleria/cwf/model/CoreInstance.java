@@ -1,4 +1,4 @@
-package com.ixleria.core.facade;
+package com.ixleria.cwf.model;
 
 import java.util.Date;
 

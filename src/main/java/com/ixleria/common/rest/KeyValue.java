@@ -1,0 +1,34 @@
+package com.ixleria.common.rest;
+
+/**
+ * A key and its value.
+ */
+public class KeyValue {
+
+    private String key;
+    private String value;
+
+    public KeyValue() {
+    }
+
+    public KeyValue(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}
