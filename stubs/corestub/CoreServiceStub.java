@@ -135,8 +135,8 @@ public class CoreServiceStub {
             if (findOrNull(users(), "username", body.get("username").asText()) != null) {
                 throw new StubError(409);
             }
-            ObjectNode user = users().addObject();
-            user.put("id", nextId(users()));
+            int id = nextId(users());
+            ObjectNode user = users().addObject().put("id", id);
             user.put("username", body.get("username").asText()).put("email", body.path("email").asText(null));
             user.put("userType", body.path("type").asText(null)).put("password", body.get("username").asText());
             user.putArray("permissions");
@@ -214,17 +214,20 @@ public class CoreServiceStub {
             return null;
         }
         if (call.equals("GET /Instances")) {
-            ObjectNode caller = "true".equals(query.get("userspecific")) ? basicUser(authorization) : null;
-            if ("true".equals(query.get("userspecific")) && caller == null) {
-                throw new StubError(401);
+            // user-specific: the instances of each application the user has a permission in, so one may come twice
+            JsonNode permissions = mapper.createArrayNode().add(mapper.createObjectNode().put("productid", 0));
+            if ("true".equals(query.get("userspecific"))) {
+                ObjectNode caller = basicUser(authorization);
+                if (caller == null) {
+                    throw new StubError(401);
+                }
+                permissions = caller.get("permissions");
             }
             ArrayNode instances = mapper.createArrayNode();
-            for (JsonNode application : state.get("applications")) {
-                if (caller != null && !hasPermission(caller, application.get("id").asInt())) {
-                    continue;
-                }
+            for (JsonNode permission : permissions) {
+                int applicationId = permission.get("productid").asInt();
                 for (JsonNode instance : instances()) {
-                    if (ints(instance.get("applications")).contains(application.get("id").asInt())
+                    if ((applicationId == 0 || ints(instance.get("applications")).contains(applicationId))
                             && (!query.containsKey("ismanaged") || instance.get("managed").asText().equals(query.get("ismanaged")))
                             && (!query.containsKey("instance") || instance.get("name").asText().equals(query.get("instance")))) {
                         instances.add(instance);
