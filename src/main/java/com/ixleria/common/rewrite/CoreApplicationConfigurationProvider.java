@@ -111,7 +111,7 @@ public class CoreApplicationConfigurationProvider extends HttpConfigurationProvi
 			.addRule()
 			.when(Direction
 			        .isInbound()
-			        .and(Path.matches("{filePath}/?"))
+			        .and(Path.matches("{filePath}"))
 			        .and(skipCondition))
 			.perform(
 			        Log.message(
@@ -125,7 +125,7 @@ public class CoreApplicationConfigurationProvider extends HttpConfigurationProvi
 			.addRule()
 			.when(Direction
 			        .isInbound()
-			        .and(Path.matches("{filePath}/?"))
+			        .and(Path.matches("{filePath}"))
 			        .and(skipCondition))
 			.perform(
 			        Log.message(
