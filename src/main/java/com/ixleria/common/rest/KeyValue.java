@@ -1,9 +1,13 @@
 package com.ixleria.common.rest;
 
+import java.io.Serializable;
+
 /**
  * A key and its value.
  */
-public class KeyValue {
+public class KeyValue implements Serializable {
+
+    static final long serialVersionUID = 1L;
 
     private String key;
     private String value;

@@ -3,27 +3,9 @@ package com.ixleria.cwf.model;
 /**
  * An instance, and whether it is assigned.
  */
-public class SelectedInstance {
+public class SelectedInstance extends Instance {
 
-    private int id;
-    private String name;
     private boolean selected;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
 
     public boolean isSelected() {
         return selected;
