@@ -7,6 +7,7 @@ import java.io.IOException;
 
 import org.apache.log4j.Logger;
 import org.zkoss.zk.ui.Executions;
+import org.zkoss.zk.ui.util.Clients;
 import org.zkoss.zul.Messagebox;
 
 /**
@@ -16,12 +17,18 @@ public class WebUtil {
 
     private static Logger logger = Logger.getLogger(WebUtil.class);
 
+    /**
+     * Shows a message without waiting for it to be read, so that it can be shown while a page is created.
+     */
     public static void showAlertBoxWithOutIcon(String msgKey, String titleKey) {
-        Messagebox.show(ELFunctions.getLabel(msgKey), ELFunctions.getLabel(titleKey), Messagebox.OK, Messagebox.NONE);
+        Clients.alert(ELFunctions.getLabel(msgKey), ELFunctions.getLabel(titleKey), null);
     }
 
+    /**
+     * Shows an error without waiting for it to be read, so that it can be shown while a page is created.
+     */
     public static void showErrorBox(String key) {
-        Messagebox.show(ELFunctions.getLabel(key), ELFunctions.getLabel("Labels.error"), Messagebox.OK, Messagebox.ERROR);
+        Clients.alert(ELFunctions.getLabel(key), ELFunctions.getLabel("Labels.error"), "ERROR");
     }
 
     /**
