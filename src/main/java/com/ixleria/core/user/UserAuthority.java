@@ -9,14 +9,11 @@ public class UserAuthority extends GrantedAuthorityImpl {
 
     static final long serialVersionUID = 1L;
 
-    private final User user;
-
+    /**
+     * @param user The user the role is granted to.
+     * @param role The role.
+     */
     public UserAuthority(User user, String role) {
         super(role);
-        this.user = user;
-    }
-
-    public User getUser() {
-        return user;
     }
 }
