@@ -106,16 +106,11 @@ public class DashboardUtils {
             sessionConfiguration = (Map<Integer, DashboardView>) currentSession.getAttribute("WidgetSettings");
             if (sessionConfiguration.containsKey(viewId)) {
                 DashboardView dashboardView = sessionConfiguration.get(viewId);
-                if (widgetConfigs != null) {
-                    dashboardView.setWidgetConfigs(widgetConfigs);
-                }
                 return dashboardView;
             }
         }
         return null;
     }
-
-    static List<WidgetConfig> widgetConfigs = null;
 
     private static DashboardView getDashboardViewFromSession(int viewId, List<String> productIds) {
 
@@ -124,16 +119,18 @@ public class DashboardUtils {
         if(dashboardView == null || productIds.size() == 0)
             return dashboardView;
 
-        widgetConfigs = dashboardView.getWidgetConfigs();
-
-        for(WidgetConfig widgetConfig: widgetConfigs) {
+        for(WidgetConfig widgetConfig: dashboardView.getWidgetConfigs()) {
             if(productIds.contains(Integer.toString(widgetConfig.getProduct().getProductId()))) {
                 newWidgetConfigs.add(widgetConfig);
             }
         }
 
-        dashboardView.setWidgetConfigs(newWidgetConfigs);
-        return dashboardView;
+        // a copy: the session's view keeps the widgets of all products
+        DashboardView filteredView = new DashboardView();
+        filteredView.setId(viewId);
+        filteredView.setColumns(dashboardView.getColumns());
+        filteredView.setWidgetConfigs(newWidgetConfigs);
+        return filteredView;
 
     }
 

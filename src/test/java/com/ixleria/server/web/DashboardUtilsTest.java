@@ -1,7 +1,9 @@
 package com.ixleria.server.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.ixleria.common.dashboard.Composers.DashboardBaseWidgetComposer;
@@ -59,6 +61,28 @@ public class DashboardUtilsTest extends CoreStubTestSupport {
         assertEquals(1, filtered.getWidgetConfigs().size());
         assertEquals(3, filtered.getWidgetConfigs().get(0).getId());
         assertEquals(3, DashboardUtils.getDashboardView(1).getWidgetConfigs().size());
+    }
+
+    @Test
+    public void aProductFilterInOneSessionLeavesAnotherSessionsViewAlone() {
+        DashboardUtils.getDashboardView(1);
+        DashboardUtils.updateWidgetSettings(1, 3, Collections.singletonMap("query", "ismanaged=true"));
+        DashboardUtils.getDashboardView(1, Arrays.asList("2"));
+
+        new ZkTestSupport();
+        DashboardUtils.getDashboardView(1);
+        assertEquals("userspecific=false", DashboardUtils.getWidgetConfig(3, DashboardUtils.getDashboardView(1)).getSettings().get(0).getValue());
+    }
+
+    @Test
+    public void aWidgetIsOpenUnlessItsConfigurationSaysCollapsed() {
+        DashboardView view = DashboardUtils.getDashboardView(1);
+        DashboardWidget collapsed = new DashboardWidget();
+        collapsed.setConfig(DashboardUtils.getWidgetConfig(1, view));
+        DashboardWidget open = new DashboardWidget();
+        open.setConfig(DashboardUtils.getWidgetConfig(3, view));
+        assertFalse(collapsed.isOpen());
+        assertTrue(open.isOpen());
     }
 
     @Test

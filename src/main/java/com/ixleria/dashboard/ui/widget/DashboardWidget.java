@@ -146,6 +146,6 @@ public class DashboardWidget extends Panel implements IdSpace
     public void setCollapsible()
     {
         super.setCollapsible( true );
-        super.setOpen( config.getCollapsed() );
+        super.setOpen( !config.getCollapsed() );
     }
 }
