@@ -12,6 +12,8 @@ import com.ixleria.cwf.model.Instance;
 import com.ixleria.cwf.model.SelectedInstance;
 
 import java.io.Serializable;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -106,7 +108,7 @@ public class TagFacade {
      */
     public static void renameTag(String tag, String newTag) throws RestException {
         CoreRestClient coreRestClient = CoreRestClient.getInstance();
-        RestResponse<Object> restResponse = coreRestClient.put("/Tags/" + tag + "?newname=" + newTag, new TypeReference<Object>() {
+        RestResponse<Object> restResponse = coreRestClient.put("/Tags/" + encode(tag) + "?newname=" + encode(newTag), new TypeReference<Object>() {
         });
         if (restResponse.getHttpReturnCode() != HttpStatus.SC_OK) {
             throw new RestException("Labels.server-returned-x", restResponse.getHttpReturnCode());
@@ -148,7 +150,7 @@ public class TagFacade {
      */
     public static void setTagInstances(String tagName, SetInstances aSetInstances) throws RestException {
         CoreRestClient coreRestClient = CoreRestClient.getInstance();
-        String url = "/Tags/" + tagName + "/Instances";
+        String url = "/Tags/" + encode(tagName) + "/Instances";
         RestResponse<Object> restResponse = coreRestClient.put(url, aSetInstances, new TypeReference<Object>() {
         });
         if (restResponse.getHttpReturnCode() != HttpStatus.SC_OK) {
@@ -230,7 +232,7 @@ public class TagFacade {
 
     private static List<SelectedInstance> getInstancesForTag(String tag, boolean includeAll) throws RestException {
         CoreRestClient coreRestClient = CoreRestClient.getInstance();
-        RestResponse<ArrayList<SelectedInstance>> restResponse = coreRestClient.get("/Tags/" + tag + "/Instances?includeall=" + String.valueOf(includeAll), new TypeReference<ArrayList<SelectedInstance>>() {
+        RestResponse<ArrayList<SelectedInstance>> restResponse = coreRestClient.get("/Tags/" + encode(tag) + "/Instances?includeall=" + String.valueOf(includeAll), new TypeReference<ArrayList<SelectedInstance>>() {
         });
         List<SelectedInstance> instances = restResponse.getResultObject();
         if (restResponse.getHttpReturnCode() != HttpStatus.SC_OK) {
@@ -316,6 +318,13 @@ public class TagFacade {
             return TagFacade.compareName(tn1, tn2, false);
         }
     };
+
+    /**
+     * Encodes a tag name for a path segment or a query parameter of the service URL.
+     */
+    private static String encode(String tagName) {
+        return URLEncoder.encode(tagName, StandardCharsets.UTF_8).replace("+", "%20");
+    }
 
     private static int compareName(String tn1, String tn2, boolean asc) {
         int ret = 0;

@@ -62,6 +62,19 @@ public class TagFacadeTest extends CoreStubTestSupport {
     }
 
     @Test
+    public void tagNamesWithReservedCharactersReachTheirTag() throws Exception {
+        TagFacade.addTags(Arrays.asList(new Tag("EU West/2?#1")));
+        IntList ids = new IntList();
+        ids.add(2);
+        TagFacade.setTagInstances("EU West/2?#1", ids);
+        assertEquals(Arrays.asList(2), TagFacade.getAssignedInstanceIdsForTag("EU West/2?#1"));
+
+        TagFacade.renameTag("EU West/2?#1", "EU+Central&1");
+        assertEquals("EU+Central&1", names(TagFacade.getTags()).get(3));
+        assertEquals(Arrays.asList(2), TagFacade.getAssignedInstanceIdsForTag("EU+Central&1"));
+    }
+
+    @Test
     public void anInstancesTagsAreAddedRemovedAndSet() throws Exception {
         assertEquals(Arrays.asList("Production", "Berlin"), names(TagFacade.getInstanceTags(1)));
 
