@@ -24,7 +24,7 @@ public class DashboardWidgetFacade {
 			}
 			return CoreRestClient.getInstance().getProductData(icsTokenCredentials, restUrl, responseObjectTypeReference).getResultObject();
 		} catch (RestException e) {
-			logger.error(String.format("Unable to get data for widget with url %s", restUrl));
+			logger.error(String.format("Unable to get data for widget with url %s", restUrl), e);
 			return null;
 		}
 	}

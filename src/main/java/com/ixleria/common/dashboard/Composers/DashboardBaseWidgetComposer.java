@@ -136,7 +136,7 @@ public abstract class DashboardBaseWidgetComposer extends SelectorComposer<Dashb
 
 				try {
 					instance = CoreRestClient.getInstance().getInstanceAllowedForCurrentUserById(Integer.valueOf(queryParam));
-				} catch (RestException e) {
+				} catch (RestException | NumberFormatException e) {
 					logger.error("Failed to get dashboard instances", e);
 					WebUtil.showErrorBox("Labels.failed-to-get-dashboard-instances");
 				}
