@@ -55,7 +55,7 @@ public class DashboardUtilsTest extends CoreStubTestSupport {
     }
 
     @Test
-    public void aProductFilterKeepsItsProductsWidgetsUntilTheWholeViewIsReadAgain() {
+    public void aProductFilterKeepsItsProductsWidgetsAndTheSessionsViewStaysWhole() {
         DashboardUtils.getDashboardView(1);
         DashboardView filtered = DashboardUtils.getDashboardView(1, Arrays.asList("2"));
         assertEquals(1, filtered.getWidgetConfigs().size());
