@@ -26,8 +26,7 @@ public class DashboardUtils {
     private static Logger logger = Logger.getLogger(DashboardUtils.class);
 
     public static WidgetConfig getWidgetConfig(int widgetId, DashboardView currentView) {
-        List<WidgetConfig> widgetConifgsList = currentView.getWidgetConfigs();
-        for (WidgetConfig widgetConfig : widgetConifgsList) {
+        for (WidgetConfig widgetConfig : currentView.getWidgetConfigs()) {
             if (widgetConfig.getId() == widgetId) {
                 return widgetConfig;
             }
@@ -84,14 +83,14 @@ public class DashboardUtils {
         Session currentSession = Sessions.getCurrent();
         if (currentSession != null) {
             String key = "WidgetSettings";
-            if (currentSession.hasAttribute("WidgetSettings")) {
-                viewMap = (Map<Integer, DashboardView>) currentSession.getAttribute("WidgetSettings");
-                currentSession.removeAttribute("WidgetSettings");
+            if (currentSession.hasAttribute(key)) {
+                viewMap = (Map<Integer, DashboardView>) currentSession.getAttribute(key);
+                currentSession.removeAttribute(key);
             } else {
                 viewMap = new HashMap<Integer, DashboardView>();
             }
             viewMap.put(view.getId(), view);
-            currentSession.setAttribute("WidgetSettings", viewMap);
+            currentSession.setAttribute(key, viewMap);
         } else {
             Executions.sendRedirect("/j_spring_security_logout"); // return back to logout
         }
@@ -102,11 +101,10 @@ public class DashboardUtils {
         Map<Integer, DashboardView> sessionConfiguration;
         Session currentSession = Sessions.getCurrent();
         String key = "WidgetSettings";
-        if (currentSession.hasAttribute("WidgetSettings")) {
-            sessionConfiguration = (Map<Integer, DashboardView>) currentSession.getAttribute("WidgetSettings");
+        if (currentSession.hasAttribute(key)) {
+            sessionConfiguration = (Map<Integer, DashboardView>) currentSession.getAttribute(key);
             if (sessionConfiguration.containsKey(viewId)) {
-                DashboardView dashboardView = sessionConfiguration.get(viewId);
-                return dashboardView;
+                return sessionConfiguration.get(viewId);
             }
         }
         return null;
@@ -138,8 +136,8 @@ public class DashboardUtils {
         Map<Integer, String> sessionConfiguration;
         Session currentSession = Sessions.getCurrent();
         String key = "searchText";
-        if (currentSession.hasAttribute("searchText")) {
-            sessionConfiguration = (Map<Integer, String>) currentSession.getAttribute("searchText");
+        if (currentSession.hasAttribute(key)) {
+            sessionConfiguration = (Map<Integer, String>) currentSession.getAttribute(key);
             if (sessionConfiguration.containsKey(filtertext)) {
                 return sessionConfiguration.get(filtertext);
             }
@@ -157,17 +155,15 @@ public class DashboardUtils {
     }
     
     public static DashboardView getDashboardView(int viewId, List<String> productIds) {
-        DashboardView dashboardView = getDashboardViewFromSession(viewId,productIds);
-        
-        return dashboardView;
+        return getDashboardViewFromSession(viewId, productIds);
     }
 
     public static void removeDashboardViewFromSession(int viewId) {
         Map<Integer, DashboardView> viewMap;
         Session currentSession = Sessions.getCurrent();
         String key = "WidgetSettings";
-        if (currentSession.hasAttribute("WidgetSettings")) {
-            viewMap = (Map<Integer, DashboardView>) currentSession.getAttribute("WidgetSettings");
+        if (currentSession.hasAttribute(key)) {
+            viewMap = (Map<Integer, DashboardView>) currentSession.getAttribute(key);
             if (viewMap.containsKey(viewId)) {
                 viewMap.remove(viewId);
             }
@@ -177,7 +173,7 @@ public class DashboardUtils {
     public static void removeSessionAttributes() {
         Session currentSession = Sessions.getCurrent();
         String key = "WidgetSettings";
-        currentSession.removeAttribute("WidgetSettings");
+        currentSession.removeAttribute(key);
     }
 
     public static void updateUserWidgetSetting(int widgetId, Map<String, String> setting) {
@@ -202,20 +198,20 @@ public class DashboardUtils {
         return settings;
     }
 
-    public static synchronized void updateFilteredTagsInSession(String sessionkey, String datakey, List<Tag> FilteredTags) {
-        Map<String, List<Tag>> dettyFilteredTags;
+    public static synchronized void updateFilteredTagsInSession(String sessionkey, String datakey, List<Tag> filteredTags) {
+        Map<String, List<Tag>> filteredTagsByKey;
         Session currentSession = Sessions.getCurrent();
         String key = sessionkey;
         if (currentSession.hasAttribute(key)) {
-            dettyFilteredTags = (Map<String, List<Tag>>) currentSession.getAttribute(key);
+            filteredTagsByKey = (Map<String, List<Tag>>) currentSession.getAttribute(key);
             currentSession.removeAttribute(key);
 
         } else {
-            dettyFilteredTags = new HashMap<String, List<Tag>>();
+            filteredTagsByKey = new HashMap<String, List<Tag>>();
         }
 
-        dettyFilteredTags.put(datakey, FilteredTags);
-        currentSession.setAttribute(key, dettyFilteredTags);
+        filteredTagsByKey.put(datakey, filteredTags);
+        currentSession.setAttribute(key, filteredTagsByKey);
 
     }
 
@@ -223,8 +219,8 @@ public class DashboardUtils {
         Map<String, List<Tag>> sessionConfiguration;
         Session currentSession = Sessions.getCurrent();
         String key = "filteredTags";
-        if (currentSession.hasAttribute("filteredTags")) {
-            sessionConfiguration = (Map<String, List<Tag>>) currentSession.getAttribute("filteredTags");
+        if (currentSession.hasAttribute(key)) {
+            sessionConfiguration = (Map<String, List<Tag>>) currentSession.getAttribute(key);
             if (sessionConfiguration.containsKey(filtertext)) {
                 return sessionConfiguration.get(filtertext);
             }
@@ -238,19 +234,19 @@ public class DashboardUtils {
     }
 
     public static synchronized void updateTextInSession(String sessionkey, String datakey, String filterText) {
-        Map<String, String> Selectedtext;
+        Map<String, String> textsByKey;
         Session currentSession = Sessions.getCurrent();
         String key = sessionkey;
         if (currentSession.hasAttribute(key)) {
-            Selectedtext = (Map<String, String>) currentSession.getAttribute(key);
+            textsByKey = (Map<String, String>) currentSession.getAttribute(key);
             currentSession.removeAttribute(key);
 
         } else {
-            Selectedtext = new HashMap<String, String>();
+            textsByKey = new HashMap<String, String>();
         }
 
-        Selectedtext.put(datakey, filterText);
-        currentSession.setAttribute(key, Selectedtext);
+        textsByKey.put(datakey, filterText);
+        currentSession.setAttribute(key, textsByKey);
 
     }
 
@@ -267,20 +263,20 @@ public class DashboardUtils {
         return null;
     }
 
-    public static synchronized void updateFilteredInstancesInSession(String sessionkey, String datakey, List<CoreInstance> FilteredInstances) {
-        Map<String, List<CoreInstance>> dettyFilteredTags;
+    public static synchronized void updateFilteredInstancesInSession(String sessionkey, String datakey, List<CoreInstance> filteredInstances) {
+        Map<String, List<CoreInstance>> filteredInstancesByKey;
         Session currentSession = Sessions.getCurrent();
         String key = sessionkey;
         if (currentSession.hasAttribute(key)) {
-            dettyFilteredTags = (Map<String, List<CoreInstance>>) currentSession.getAttribute(key);
+            filteredInstancesByKey = (Map<String, List<CoreInstance>>) currentSession.getAttribute(key);
             currentSession.removeAttribute(key);
 
         } else {
-            dettyFilteredTags = new HashMap<String, List<CoreInstance>>();
+            filteredInstancesByKey = new HashMap<String, List<CoreInstance>>();
         }
 
-        dettyFilteredTags.put(datakey, FilteredInstances);
-        currentSession.setAttribute(key, dettyFilteredTags);
+        filteredInstancesByKey.put(datakey, filteredInstances);
+        currentSession.setAttribute(key, filteredInstancesByKey);
 
     }
 
