@@ -25,8 +25,7 @@ public class DashboardViewFacade {
             		client.getWithProductBaseURL(client.getDashboardServiceBaseUrl(), "/Views/" + viewId, new TypeReference<DashboardView>() {
             		});
             
-            DashboardView view = (DashboardView) response.getResultObject();
-            return view;
+            return response.getResultObject();
         } catch (RestException e) {
             log.error("Exception in getting view configuration. " + e);
         }
@@ -40,8 +39,7 @@ public class DashboardViewFacade {
             		client.getWithProductBaseURL(client.getDashboardServiceBaseUrl(), "/Views/" + viewId + "?products=" + productIds, new TypeReference<DashboardView>() {
             		});
             
-            DashboardView view = (DashboardView) response.getResultObject();
-            return view;
+            return response.getResultObject();
         } catch (RestException e) {
             log.error("Exception in getting view configuration. " + e);
         }
@@ -65,7 +63,7 @@ public class DashboardViewFacade {
             RestResponse<Integer> restResponse = 
         		     client.getWithProductBaseURL(client.getDashboardServiceBaseUrl(),
                      "/Views/DbaDashboardVisibility", new TypeReference<Integer>() {});
-            return (Integer)restResponse.getResultObject();
+            return restResponse.getResultObject();
         } catch (RestException e) {
             log.error("Exception in updating view configuration. " + e);
         }
@@ -91,7 +89,7 @@ public class DashboardViewFacade {
 				client.getWithProductBaseURL(client.getDashboardServiceBaseUrl(), 
 						"/Widgets", 
 						new TypeReference<List<WidgetConfig>>() {} );
-		return (List<WidgetConfig>)restResponse.getResultObject();
+		return restResponse.getResultObject();
 	} catch (RestException e) {
 		log.error("Exception in getting widgets. " + e);
 	}
@@ -105,7 +103,7 @@ public class DashboardViewFacade {
 					client.getWithProductBaseURL(client.getDashboardServiceBaseUrl(),
 							"/Widgets?View=" + viewId,
 							new TypeReference<List<WidgetConfig>>() {} );
-			return (List<WidgetConfig>)restResponse.getResultObject(); 
+			return restResponse.getResultObject(); 
 		} catch (RestException e) {
 			log.error("Exception in getting widgets. " + e);
 		}
@@ -121,8 +119,7 @@ public class DashboardViewFacade {
 					new TypeReference<DashboardView>() {
 					});
 			
-			DashboardView view = (DashboardView) response.getResultObject();
-			return view;
+			return response.getResultObject();
 		} catch (RestException e) {
 			log.error("Exception in getting reset view configuration. " + e);
 		}
