@@ -108,8 +108,7 @@ public class SessionUtil {
     * @return the User object for this session.
     */
    public static User getCurrentUser() {
-      User user = getUserSessionSettings().getUser();
-      return user;
+      return getUserSessionSettings().getUser();
    }
 
    /**
@@ -177,8 +176,8 @@ public class SessionUtil {
    public static void setCurrentUserData(String key, String data) {
       // outside of a product context, SIM overview filter values are also kept in the shared object store
       if (WebConstants.SIM_OVERVIEW_WIDGET_FILTER_KEYS.contains(key)) {
-         Product sqlInvetProduct = WebUtil.getCurrentProduct();
-         if (null == sqlInvetProduct) {
+         Product currentProduct = WebUtil.getCurrentProduct();
+         if (null == currentProduct) {
             String userUUID = (String) Executions.getCurrent().getSession()
                   .getAttribute("USER_GLOBAL_SESSION_ID");
             SharedObjectStore
@@ -300,7 +299,7 @@ public class SessionUtil {
    public static boolean hasTimeZoneOffset() {
       Object offset =
             Sessions.getCurrent().getAttribute("ixleria-web-console-tz-offset");
-      return !(offset == null);
+      return offset != null;
    }
 
    /**
@@ -310,9 +309,9 @@ public class SessionUtil {
     * @return  true if found.
     */
    public static boolean hasDateTimeFormat() {
-      Object offset = Sessions.getCurrent()
+      Object dateTimeFormat = Sessions.getCurrent()
             .getAttribute("ixleria-web-console-datetime-format");
-      return !(offset == null);
+      return dateTimeFormat != null;
    }
 
    /**
@@ -323,9 +322,7 @@ public class SessionUtil {
     */
    public static Boolean getDbaVisibility(ServletRequest req) {
       try {
-         Boolean dbaVisibility =
-               (Boolean) ((HttpServletRequest) req).getSession().getAttribute("IXLERIA-CWF-DBA-VISIBLE");
-         return dbaVisibility;
+         return (Boolean) ((HttpServletRequest) req).getSession().getAttribute("IXLERIA-CWF-DBA-VISIBLE");
       } catch (Exception ex) {
          log.warn("IXLERIA-CWF-DBA-VISIBLE is not found in Session. It means that Dashboard is visible to the user.", ex);
          return true;
