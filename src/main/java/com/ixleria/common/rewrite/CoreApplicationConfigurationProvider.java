@@ -66,11 +66,11 @@ public class CoreApplicationConfigurationProvider extends HttpConfigurationProvi
 			String productJson = (String) context.getAttribute("Product");
 			if(productJson != null) {
 				try {
-					ObjectMapper o = new ObjectMapper();
-		            Product p = o.readValue(productJson, Product.class);
+					ObjectMapper mapper = new ObjectMapper();
+		            Product product = mapper.readValue(productJson, Product.class);
 					
-		            if (!p.getIsredirectable()) {
-		                logger.info("Configuring rewrite rules for product : " + p.getName());
+		            if (!product.getIsredirectable()) {
+		                logger.info("Configuring rewrite rules for product : " + product.getName());
 		                configurationBuilder
 		                .addRule()
 		                .when(Direction
@@ -81,8 +81,8 @@ public class CoreApplicationConfigurationProvider extends HttpConfigurationProvi
 		                        Log.message(
 		                                org.ocpsoft.logging.Logger.Level.INFO,
 		                                "Applying Inbound rewrite filter:" + 
-		                                		p.getRootContext() + "/" + p.getInstanceName() + "{filePath}")
-		                        .and(Forward.to(p.getRootContext() + "/" + p.getInstanceName() + "{filePath}")))
+		                                		product.getRootContext() + "/" + product.getInstanceName() + "{filePath}")
+		                        .and(Forward.to(product.getRootContext() + "/" + product.getInstanceName() + "{filePath}")))
 		                .where("filePath").matches(
 		                        "/([/_\\-a-zA-Z0-9]+)(?<!zkau|j_spring_security_check|j_negotiate_check)");
 		                
