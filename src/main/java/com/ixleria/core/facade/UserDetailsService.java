@@ -23,8 +23,7 @@ public class UserDetailsService
 	/**
 	 * Debug issues related to this class.
 	 */
-	protected static final org.apache.log4j.Logger debug = org.apache.log4j.Logger
-			.getLogger(UserDetailsService.class);
+	protected static final Logger debug = Logger.getLogger(UserDetailsService.class);
 
 	/**
 	 * Load User By Username. No user lookup is performed, so the user is always reported as not found.

@@ -149,9 +149,7 @@ public class UserFacade {
             createRoles.add(role);
         }
 
-        ApplicationUser appUser = client.addUserToApplication(appId, createAppUser);
-
-        return appUser;
+        return client.addUserToApplication(appId, createAppUser);
     }
 
     public static void updateUser(User user) throws RestException {

@@ -83,8 +83,7 @@ public class SimpleAuthenticationProvider extends AbstractUserDetailsAuthenticat
         catch (Exception e)
         {
             logger.error( "Unable to decrypt username & password.", e );
-            AuthenticationCredentialsNotFoundException ex = new AuthenticationCredentialsNotFoundException( "Decrypt Error" );
-            throw ex;
+            throw new AuthenticationCredentialsNotFoundException( "Decrypt Error" );
         }
     }
 }

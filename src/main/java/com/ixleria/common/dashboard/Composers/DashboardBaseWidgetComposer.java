@@ -93,7 +93,7 @@ public abstract class DashboardBaseWidgetComposer extends SelectorComposer<Dashb
 
 	public EventListener<Event> getDataListener(final String eventName) {
 
-		EventListener<Event> listener = new EventListener<Event>() {
+		return new EventListener<Event>() {
 
 			@Override
 			public void onEvent(Event event) {
@@ -109,8 +109,6 @@ public abstract class DashboardBaseWidgetComposer extends SelectorComposer<Dashb
 				}
 			}
 		};
-
-		return listener;
 	}
 
 	public void loadWidgetData() {

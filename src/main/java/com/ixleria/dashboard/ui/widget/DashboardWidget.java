@@ -49,7 +49,7 @@ public class DashboardWidget extends Panel implements IdSpace
     @Override
     public void onClose()
     {
-        if( WebUtil.showQuestionboxWithYesNo( "Messages.widget-close-confirmation-message", "Messages.widget-close-confirmation-title", true ) == true )
+        if( WebUtil.showQuestionboxWithYesNo( "Messages.widget-close-confirmation-message", "Messages.widget-close-confirmation-title", true ) )
         {
             DashboardUtils.removeWidgetFromView( config.getId(), viewId );
             super.onClose();
